@@ -1,0 +1,1 @@
+CREATE TABLE greeting (text varchar(50) NOT NULL);
